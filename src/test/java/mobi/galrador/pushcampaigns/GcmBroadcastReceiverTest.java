@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import mobi.galrador.tools.GyroProxyActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ public class GcmBroadcastReceiverTest {
 
 		assertEquals("Sale", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Half price today", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(GyroProxyActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		JSONObject saved = new JSONObject(lastPush());
 		assertEquals("Sale", saved.getString("title"));
 		assertEquals("Half price today", saved.getString("content"));

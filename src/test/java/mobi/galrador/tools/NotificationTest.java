@@ -41,7 +41,7 @@ public class NotificationTest {
 				"level=3", null, null, 42);
 
 		assertEquals(42, code);
-		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		long delay = alarm.getTriggerAtMs() - before;
 		assertTrue("delay " + delay, delay >= 2000 && delay < 3000);
@@ -54,7 +54,7 @@ public class NotificationTest {
 		assertEquals("level=3", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("data"));
 
 		Notification.cancelNotification(42);
-		assertNull(alarms.getNextScheduledAlarm());
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertNull(shadowOf(notifications).getNotification(42));
 	}
 
@@ -63,6 +63,6 @@ public class NotificationTest {
 		int code = Notification.scheduleNotification(5, "t", "s", "x", "", null, null, -1);
 
 		assertTrue("code " + code, code >= 1 && code <= 1000000);
-		assertEquals(code, shadowOf(alarms.getNextScheduledAlarm().operation).getRequestCode());
+		assertEquals(code, shadowOf(alarms.peekNextScheduledAlarm().operation).getRequestCode());
 	}
 }
