@@ -1,18 +1,15 @@
 // Stand-in for Google Play services' GoogleAnalytics (not served): makes the trackers whose hits
-// are logged, tag "GoogleAnalytics".
+// are logged, tag "GoogleAnalytics"; hits are not batched, so the dispatch period does nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public class GoogleAnalytics {
-    int localDispatchPeriod;
-
     public static GoogleAnalytics getInstance(Context context) {
         return new GoogleAnalytics();
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     public Tracker newTracker(String trackingId) {

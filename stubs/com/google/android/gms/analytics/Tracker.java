@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' analytics Tracker (not served): each hit is logged, tag
-// "GoogleAnalytics", with the tracker's id, app and screen name.
+// "GoogleAnalytics", with the tracker's id, app and screen name; the enable switches do nothing here.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -11,9 +11,6 @@ public class Tracker {
     private String appName;
     private String appVersion;
     private String screenName;
-    boolean exceptionReporting;
-    boolean advertisingIdCollection;
-    boolean autoActivityTracking;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -32,15 +29,12 @@ public class Tracker {
     }
 
     public void enableExceptionReporting(boolean enabled) {
-        exceptionReporting = enabled;
     }
 
     public void enableAdvertisingIdCollection(boolean enabled) {
-        advertisingIdCollection = enabled;
     }
 
     public void enableAutoActivityTracking(boolean enabled) {
-        autoActivityTracking = enabled;
     }
 
     public void send(Map<String, String> hit) {
