@@ -74,7 +74,7 @@ public class Analytics {
 			AdWordsAutomatedUsageReporter.enableAutomatedUsageReporting(
 					UnityPlayer.currentActivity.getApplicationContext(), conversionID);
 		} catch (Exception e) {
-			Log.d("Galrador.Analytics", e.getMessage());
+			Log.d("Galrador.Analytics", String.valueOf(e.getMessage()));
 			Log.d("Galrador.Analytics", e.getStackTrace().toString());
 		}
 	}
@@ -86,7 +86,7 @@ public class Analytics {
 			// has succeeded.
 			facebookEnabled = true;
 		} catch (Exception e) {
-			Log.d("Galrador.Analytics", e.getMessage());
+			Log.d("Galrador.Analytics", String.valueOf(e.getMessage()));
 			Log.d("Galrador.Analytics", e.getStackTrace().toString());
 		}
 	}

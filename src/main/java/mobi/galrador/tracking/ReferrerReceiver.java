@@ -31,8 +31,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		return prefs.getString("referrer", "");
 	}
 	
-	private static void storeReferrer(String referrer) {
-		SharedPreferences prefs = UnityPlayer.currentActivity.getSharedPreferences("gcm",
+	private static void storeReferrer(Context context, String referrer) {
+		SharedPreferences prefs = context.getSharedPreferences("gcm",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("referrer", referrer);
@@ -79,12 +79,12 @@ public class ReferrerReceiver extends BroadcastReceiver {
 					// The referrer arrives URL-encoded and is decoded before it is stored and
 					// passed to Unity.
 					referrer = URLDecoder.decode(referrer, "UTF-8");
-					storeReferrer(referrer);
+					storeReferrer(context, referrer);
 					// Unity is messaged only while an activity exists.
 					if (UnityPlayer.currentActivity != null) {
 						UnityConnection.UnitySendMessage("referrerReceived", referrer);
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.unity3d.player.UnityPlayer;
+
 import mobi.galrador.UnityMessages;
 import mobi.galrador.tools.GyroProxyActivity;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,16 @@ public class ReferrerReceiverTest {
 		assertEquals(Arrays.asList("GalradorManager.referrerReceived(utm_source=news&utm_medium=mail)"),
 				UnityMessages.sent());
 		assertEquals(Arrays.asList("utm_source%3Dnews%26utm_medium%3Dmail"), received);
+	}
+
+	@Test
+	public void referrerArrivingBeforeTheGameStartsIsStored() {
+		UnityPlayer.currentActivity = null;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(INSTALL_REFERRER).putExtra("referrer", "utm_source%3Dstore"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Robolectric.setupActivity(GyroProxyActivity.class);
+		assertEquals("utm_source=store", ReferrerReceiver.getReferrer());
+		assertEquals(Arrays.asList(), UnityMessages.sent());
 	}
 }
