@@ -65,13 +65,11 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("url")));
 		}else{
 			// no url attribute
-			Intent notIntent =
+			intent =
 				 context.getApplicationContext().
 				    getPackageManager().
 				    getLaunchIntentForPackage(
 				    context.getPackageName());
-			
-			intent = notIntent;
 			storeLastPush(context, this.toJSON(extras));
 		}
 		

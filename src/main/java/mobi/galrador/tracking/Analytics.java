@@ -149,7 +149,7 @@ public class Analytics {
 		}
 		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder().setCategory("DIMENSION_SETTING");
 		for (Map.Entry<Integer, String> entry : dimensions.entrySet()) {
-			eventBuilder.setCustomDimension(entry.getKey().intValue(), entry.getValue());
+			eventBuilder.setCustomDimension(entry.getKey(), entry.getValue());
 		}
 		tracker.send(eventBuilder.build());
 	}
